@@ -1,0 +1,103 @@
+package app.login;
+
+import android.widget.TextView;
+
+import checks.NullChecks;
+
+import com.dorteren.smartinsta.Fragment.StoreFragment;
+import com.dorteren.smartinsta.Model.Meta;
+import com.github.loadingview.LoadingView;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.adapters.StoreAdapter;
+
+import app.models.ProductListResponse;
+import app.models.StoreItem;
+
+import http.ApiCall;
+import http.ApiCallback;
+import http.ApiResponse;
+
+import server.instamarket.R;
+
+/**
+ * Handles one page of store products for StoreFragment.
+ */
+public final class StoreProductsCallback implements ApiCallback<ProductListResponse> {
+    public StoreProductsCallback(StoreFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    public final StoreFragment fragment;
+    /**
+     * A failed request prints the trace and shows the fragment's error state.
+     */
+    @Override
+    public void onFailure(ApiCall<ProductListResponse> call, Throwable t) {
+        NullChecks.checkParameter(call, "call");
+        NullChecks.checkParameter(t, "t");
+        t.printStackTrace();
+        this.fragment.showError();
+    }
+
+    @Override
+    public void onResponse(ApiCall<ProductListResponse> call, ApiResponse<ProductListResponse> response) {
+        Integer last_page;
+        NullChecks.checkParameter(call, "call");
+        NullChecks.checkParameter(response, "response");
+        ((LoadingView) this.fragment.findCachedView(R.id.loadingView)).h();
+        if (response.isSuccessful()) {
+            Object obj = response.body;
+            if (obj != null) {
+                ArrayList<StoreItem> arrayList = ((ProductListResponse) obj).getItems();
+                NullChecks.checkNotNull(arrayList);
+                // A non-empty page requires meta with last_page. A missing value stops here with
+                // an exception.
+                if (arrayList.size() > 0) {
+                    StoreFragment storeFragment = this.fragment;
+                    Object obj2 = response.body;
+                    NullChecks.checkNotNull(obj2);
+                    Meta meta = ((ProductListResponse) obj2).getMeta();
+                    if (meta != null) {
+                        last_page = meta.getLastPage();
+                    } else {
+                        last_page = null;
+                    }
+                    NullChecks.checkNotNull(last_page);
+                    storeFragment.lastPage = last_page;
+                    Objects.requireNonNull(this.fragment);
+                    ProductListResponse listResponse = (ProductListResponse) response.body;
+                    NullChecks.checkNotNull(listResponse);
+                    ArrayList<StoreItem> items = listResponse.getItems();
+                    NullChecks.checkNotNull(items);
+                    StoreAdapter adapter = this.fragment.adapter;
+                    NullChecks.checkNotNull(adapter);
+                    adapter.addItems(items);
+                    // Example: currentPage 2 with lastPage 3 adds a loading footer for the next
+                    // page. currentPage 3 marks isLastPage instead.
+                    if (this.fragment.currentPage != this.fragment.lastPage) {
+                        StoreAdapter adapter2 = this.fragment.adapter;
+                        NullChecks.checkNotNull(adapter2);
+                        adapter2.addLoadingFooter();
+                        return;
+                    }
+                    this.fragment.isLastPage = true;
+                    return;
+                }
+                // An empty list hides the error and retry views and shows the no-item text (8 is
+                // GONE, 0 is VISIBLE).
+                StoreFragment storeFragment2 = this.fragment;
+                ((LoadingView) storeFragment2.findCachedView(R.id.loadingView)).h();
+                ((TextView) storeFragment2.findCachedView(R.id.tv_error)).setVisibility(8);
+                ((TextView) storeFragment2.findCachedView(R.id.tv_again)).setVisibility(8);
+                ((TextView) storeFragment2.findCachedView(R.id.tv_no_item)).setVisibility(0);
+                return;
+            }
+        }
+        // An unsuccessful status or a null body shows the error state.
+        this.fragment.showError();
+    }
+}

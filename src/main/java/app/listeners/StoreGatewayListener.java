@@ -4,12 +4,15 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.adapters.StoreAdapter;
 import app.dialogs.LoadingDialog;
-import app.storage.LocalStorage;
+import app.data.LocalStorage;
 
 import com.dorteren.smartinsta.Activity.StoreActivity;
 import com.dorteren.smartinsta.MyApplication;
 
 import java.util.Objects;
+
+import payment.PaymentGateway;
+import payment.PaymentRequest;
 
 import server.instamarket.R;
 
@@ -24,8 +27,8 @@ public final class StoreGatewayListener implements StoreAdapter.GatewayListener 
     public void onSelected(int position) {
         LocalStorage localStorage = activity.authStore;
         Intrinsics.checkNotNull(localStorage);
-        // authStore is cleared on every selection, before either payment path runs.
-        localStorage.clear();
+        // authStore re-reads the stored login on every selection, before either payment path runs.
+        localStorage.refresh();
         StoreActivity store = activity;
         store.pendingTitle = "zarinpal";
         MyApplication.AppLogger logger = MyApplication.logger;
@@ -59,14 +62,14 @@ public final class StoreGatewayListener implements StoreAdapter.GatewayListener 
             StoreActivity store4 = activity;
             Intrinsics.checkNotNull(storeItemId);
             Objects.requireNonNull(store4);
-            l7.e_2 request = new l7.e_2();
-            request.a = "ZARINPAL_MERCHANT_ID";
-            request.b = amount;
-            request.c = "افزایش اعتبار فروشگاه نمونه";
-            request.d = new StringBuilder("return://").append(store4.getString(R.string.payment_key2)).toString();
-            request.f = false;
+            PaymentRequest request = new PaymentRequest();
+            request.merchantId = "ZARINPAL_MERCHANT_ID";
+            request.amount = amount;
+            request.description = "افزایش اعتبار فروشگاه نمونه";
+            request.callbackUrl = new StringBuilder("return://").append(store4.getString(R.string.payment_key2)).toString();
+            request.showInvoice = false;
             // The store item id goes to PaymentCallback along with the activity.
-            l7.f_2.a(store4.getApplicationContext()).b(request, new PaymentCallback(store4, storeItemId));
+            PaymentGateway.getInstance(store4.getApplicationContext()).startPayment(request, new PaymentCallback(store4, storeItemId));
         }
     }
 

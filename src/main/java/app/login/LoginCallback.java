@@ -12,19 +12,19 @@ import app.data.LocalStorage;
 
 import app.dialogs.LoadingDialog;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import server.instamarket.R;
 
-import web.ResponseContent;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the result of the set-password request for SetPasswordFragment. Its loadingDialog and
  * preferences must already exist, which onViewCreated ensures.
  */
-public final class LoginCallback implements ApiCallback<ResponseContent> {
+public final class LoginCallback implements Callback<JsonObject> {
     public LoginCallback(SetPasswordFragment fragment) {
         super();
         owner = fragment;
@@ -37,7 +37,7 @@ public final class LoginCallback implements ApiCallback<ResponseContent> {
      * message.
      */
     @Override
-    public void onFailure(ApiCall<ResponseContent> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         NullChecks.checkParameter(call, "call");
         NullChecks.checkParameter(t, "t");
         MyApplication.AppLogger appLogger = MyApplication.logger;
@@ -54,7 +54,7 @@ public final class LoginCallback implements ApiCallback<ResponseContent> {
     }
 
     @Override
-    public void onResponse(ApiCall<ResponseContent> call, ApiResponse<ResponseContent> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         NullChecks.checkParameter(call, "call");
         NullChecks.checkParameter(response, "response");
         LoadingDialog loadingDialog = owner.loadingDialog;
@@ -63,7 +63,7 @@ public final class LoginCallback implements ApiCallback<ResponseContent> {
         // Login counts as done only with a success status and a non-null body. Anything else falls
         // through to the invalid-password message.
         if (response.isSuccessful()) {
-            ResponseContent body = response.body;
+            JsonObject body = response.body();
             if (body != null) {
                 LocalStorage localStorage = owner.preferences;
                 NullChecks.checkNotNull(localStorage);

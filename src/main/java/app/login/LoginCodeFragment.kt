@@ -17,26 +17,28 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import app.listeners.RequestFactory
-import app.listeners.RetrofitBuilder
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
-import c7.p_2
+import com.google.gson.JsonObject
 
 import com.dorteren.smartinsta.Activity.MainActivity
 import com.dorteren.smartinsta.MyApplication
 import com.dorteren.smartinsta.OTPView
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.github.loadingview.LoadingView
 
 import app.api.ApiService
 
-import app.utils.ApiClient
-import app.utils.LocalStorage
+import app.data.ApiClient
+import app.data.LocalStorage
 import app.utils.SmsReceiver
 
 import app.dialogs.LoadingDialog
 
-import m9.b_2
-import m9.d_2
-import m9.z_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import server.instamarket.R
 
@@ -75,12 +77,7 @@ class LoginCodeFragment : Fragment() {
         sessionManager = LocalStorage(requireContext())
 
         // Starts the SMS retrieval task whose result arrives as SMS_RETRIEVED
-        val client = x3.a_2(requireActivity())
-        val taskBuilder = j3.k_2.a_2<Any, Void>()
-        taskBuilder.a = e.s_2(client)
-        taskBuilder.c = arrayOf<h3.d_2>(x3.b_2.a)
-        taskBuilder.d = 1567
-        client.b(1, taskBuilder.a())
+        SmsRetriever.getClient(requireActivity()).startSmsRetriever()
 
         // This action must match the broadcast delivered for the retrieval started above. The
         // receiver is registered only between onResume and onPause.
@@ -164,29 +161,29 @@ class LoginCodeFragment : Fragment() {
 
         // The shared client is built on the first submit only and reused on later calls.
         if (ApiClient.retrofit == null) {
-            val retrofitBuilder = RetrofitBuilder.create("https://app.example")
-            retrofitBuilder.c.add(n9.a_2.c())
-            ApiClient.retrofit = retrofitBuilder.b()
+            val retrofitBuilder = Retrofit.Builder().baseUrl("https://app.example")
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
+            ApiClient.retrofit = retrofitBuilder.build()
         }
-        val service = ApiClient.retrofit?.b(ApiService::class.java)
+        val service = ApiClient.retrofit?.create(ApiService::class.java)
 
         val param = RequestFactory.create(MyApplication.logger, LoginCodeFragment::class.java, "apiUrl: /public/api/login-by-otp")
-        param.a.put("otp" , param.k(verifyCode))
-        param.a.put("device_name", param.k(deviceId))
+        param.addProperty("otp" , verifyCode)
+        param.addProperty("device_name", deviceId)
         // Only the field names are logged, the code and device id stay out of the log
-        MyApplication.logger.log ( LoginCodeFragment::class.java, "jasonBody: " + param.a.keys)
+        MyApplication.logger.log ( LoginCodeFragment::class.java, "jasonBody: " + param.keySet())
 
         val call = service!!.postJson("/public/api/login-by-otp", param)
 
-        call.k(object : d_2<p_2> {
-            override fun b(call: b_2<p_2>, response: z_2<p_2>) {
+        call.enqueue(object : Callback<JsonObject> {
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 loadingDialog.dismiss()
-                if (response.a() && response.b != null) {
-                    val mainResponse = response.b
-                    val `object` = mainResponse!!.m("data").g()
+                if (response.isSuccessful && response.body() != null) {
+                    val mainResponse = response.body()
+                    val `object` = mainResponse!!.get("data").asJsonObject
 
-                    val accessToken: String = `object`.m("token").j()
-                    val responseType: String = `object`.m("type").j()
+                    val accessToken: String = `object`.get("token").asString
+                    val responseType: String = `object`.get("type").asString
                     // The token is stored with its scheme prefix, e.g. "abc" becomes "Bearer abc".
                     sessionManager.setAccessToken("Bearer $accessToken")
 
@@ -214,7 +211,7 @@ class LoginCodeFragment : Fragment() {
             }
 
             // A network failure shows a retry message rather than the invalid-code message.
-            override fun a(call: b_2<p_2>, t: Throwable) {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 showTryAgainError()
             }
         })

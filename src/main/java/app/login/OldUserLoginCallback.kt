@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import c7.p_2
+import com.google.gson.JsonObject
 
 import com.dorteren.smartinsta.MyApplication
 
-import m9.b_2
-import m9.d_2
-import m9.z_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import server.instamarket.R
 
@@ -23,11 +23,11 @@ import server.instamarket.R
 class OldUserLoginCallback(
     val parentFragment: LoginFragment,
     val phoneNumber: String
-) : d_2<p_2> {
+) : Callback<JsonObject> {
 
-    override fun b(call: b_2<p_2>, response: z_2<p_2>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         parentFragment.loadingDialog.dismiss()
-        if (response.a() && response.b != null) {
+        if (response.isSuccessful && response.body() != null) {
             val bundle = Bundle()
             bundle.putString("number", phoneNumber)
             val fragment = LoginCodeFragment()
@@ -42,7 +42,7 @@ class OldUserLoginCallback(
         }
     }
 
-    override fun a(call: b_2<p_2>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         // Network failures go through the parent's own error display, which is not the
         // invalid-number toast.
         parentFragment.showNetworkError()

@@ -7,13 +7,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import c7.p_2
+import com.google.gson.JsonObject
 
 import com.dorteren.smartinsta.MyApplication
 
-import m9.b_2
-import m9.d_2
-import m9.z_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import server.instamarket.R
 
@@ -24,15 +24,15 @@ import server.instamarket.R
 class PhoneLoginCallback(
     val parentFragment: PhoneInputFragment,
     val phoneNumber: String
-) : d_2<p_2> {
+) : Callback<JsonObject> {
 
-    override fun b(call: b_2<p_2>, response: z_2<p_2>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         parentFragment.loadingDialog.dismiss()
 
-        if (response.a() && response.b != null) {
-            val mainObject = response.b
-            val dataObject = mainObject!!.m("data").g()
-            var responseType = dataObject.m("type").j()
+        if (response.isSuccessful && response.body() != null) {
+            val mainObject = response.body()
+            val dataObject = mainObject!!.get("data").asJsonObject
+            var responseType = dataObject.get("type").asString
 
             val fragment: Fragment
             // Only "is_new" goes to code entry. Every other type, including unexpected ones, goes
@@ -59,7 +59,7 @@ class PhoneLoginCallback(
         }
     }
 
-    override fun a(call: b_2<p_2>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         parentFragment.loadingDialog.dismiss()
         MyApplication.logger.showToast(parentFragment.requireContext(), parentFragment.getString(R.string.error_try_again_message))
     }

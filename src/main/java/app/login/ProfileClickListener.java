@@ -28,14 +28,14 @@ import app.data.LocalStorage;
 
 import app.dialogs.LoadingDialog;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import http.RestClient;
+import retrofit2.Retrofit;
 
 import me.ibrahimsn.lib.SmoothBottomBar;
 
-import navigation.NavigationController;
-import navigation.NavigationGraph;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
 
 import server.instamarket.R;
 
@@ -83,16 +83,16 @@ public final class ProfileClickListener implements View.OnClickListener {
                 smoothBottomBar.setItemActiveIndex(0);
                 // MainActivity.navController must be set before this runs. A null value raises an
                 // uninitialised-property error instead of navigating.
-                NavigationController navController = MainActivity.navController;
+                NavController navController = MainActivity.navController;
                 if (navController == null) {
                     NullChecks.throwUninitialized("navController");
                     throw null;
                 }
                 // A freshly inflated graph with first_fragment as its start becomes the
                 // controller's graph, so navigation restarts from first_fragment.
-                NavigationGraph graph = navController.getInflater().inflate(R.navigation.nav_graph2);
+                NavGraph graph = navController.getNavInflater().inflate(R.xml.nav_graph2);
                 graph.setStartDestination(R.id.first_fragment);
-                NavigationController navController2 = MainActivity.navController;
+                NavController navController2 = MainActivity.navController;
                 if (navController2 == null) {
                     NullChecks.throwUninitialized("navController");
                     throw null;
@@ -196,14 +196,14 @@ public final class ProfileClickListener implements View.OnClickListener {
                 NullChecks.checkNotNull(loadingDialog);
                 loadingDialog.show();
                 // The shared client is built once, on first use, and reused by later calls.
-                if (ApiClient.client == null) {
-                    RestClient.Builder builder = new RestClient.Builder();
+                if (ApiClient.retrofit == null) {
+                    Retrofit.Builder builder = new Retrofit.Builder();
                     builder.baseUrl("https://app.shop.example");
-                    JsonConverterFactory converterFactory = JsonConverterFactory.create();
-                    builder.converterFactories.add(converterFactory);
-                    ApiClient.client = builder.build();
+                    GsonConverterFactory converterFactory = GsonConverterFactory.create();
+                    builder.addConverterFactory(converterFactory);
+                    ApiClient.retrofit = builder.build();
                 }
-                RestClient restClient = ApiClient.client;
+                Retrofit restClient = ApiClient.retrofit;
                 if (restClient != null) {
                     apiService = restClient.create(ApiService.class);
                 }

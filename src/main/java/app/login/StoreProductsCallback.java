@@ -16,16 +16,16 @@ import app.adapters.StoreAdapter;
 import app.models.ProductListResponse;
 import app.models.StoreItem;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import server.instamarket.R;
 
 /**
  * Handles one page of store products for StoreFragment.
  */
-public final class StoreProductsCallback implements ApiCallback<ProductListResponse> {
+public final class StoreProductsCallback implements Callback<ProductListResponse> {
     public StoreProductsCallback(StoreFragment fragment) {
         super();
         this.fragment = fragment;
@@ -36,7 +36,7 @@ public final class StoreProductsCallback implements ApiCallback<ProductListRespo
      * A failed request prints the trace and shows the fragment's error state.
      */
     @Override
-    public void onFailure(ApiCall<ProductListResponse> call, Throwable t) {
+    public void onFailure(Call<ProductListResponse> call, Throwable t) {
         NullChecks.checkParameter(call, "call");
         NullChecks.checkParameter(t, "t");
         t.printStackTrace();
@@ -44,13 +44,13 @@ public final class StoreProductsCallback implements ApiCallback<ProductListRespo
     }
 
     @Override
-    public void onResponse(ApiCall<ProductListResponse> call, ApiResponse<ProductListResponse> response) {
+    public void onResponse(Call<ProductListResponse> call, Response<ProductListResponse> response) {
         Integer last_page;
         NullChecks.checkParameter(call, "call");
         NullChecks.checkParameter(response, "response");
         ((LoadingView) this.fragment.findCachedView(R.id.loadingView)).h();
         if (response.isSuccessful()) {
-            Object obj = response.body;
+            Object obj = response.body();
             if (obj != null) {
                 ArrayList<StoreItem> arrayList = ((ProductListResponse) obj).getItems();
                 NullChecks.checkNotNull(arrayList);
@@ -58,7 +58,7 @@ public final class StoreProductsCallback implements ApiCallback<ProductListRespo
                 // an exception.
                 if (arrayList.size() > 0) {
                     StoreFragment storeFragment = this.fragment;
-                    Object obj2 = response.body;
+                    Object obj2 = response.body();
                     NullChecks.checkNotNull(obj2);
                     Meta meta = ((ProductListResponse) obj2).getMeta();
                     if (meta != null) {
@@ -69,7 +69,7 @@ public final class StoreProductsCallback implements ApiCallback<ProductListRespo
                     NullChecks.checkNotNull(last_page);
                     storeFragment.lastPage = last_page;
                     Objects.requireNonNull(this.fragment);
-                    ProductListResponse listResponse = (ProductListResponse) response.body;
+                    ProductListResponse listResponse = (ProductListResponse) response.body();
                     NullChecks.checkNotNull(listResponse);
                     ArrayList<StoreItem> items = listResponse.getItems();
                     NullChecks.checkNotNull(items);

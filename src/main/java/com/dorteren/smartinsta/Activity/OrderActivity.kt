@@ -10,19 +10,19 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 
-import api.ApiService
+import app.api.ApiService
 
 import com.dorteren.smartinsta.MyApplication
 import com.github.loadingview.LoadingView
 import com.google.gson.JsonObject
 import com.mohammedalaa.seekbar.RangeSeekBarView
 
-import data.ApiClient
-import data.LocalStorage
+import app.data.ApiClient
+import app.data.LocalStorage
 
-import dialog.LoadingDialog
+import app.dialogs.LoadingDialog
 
-import e.i_2
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.activity_order.*
 
@@ -32,7 +32,7 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
 
-import m7.f_2
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -42,7 +42,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 import server.instamarket.R
 
-class OrderActivity : i_2() {
+class OrderActivity : AppCompatActivity() {
 
     lateinit var sessionManager: LocalStorage
 
@@ -71,7 +71,7 @@ class OrderActivity : i_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order)
-        p()!!.c()
+        supportActionBar!!.hide()
 
         // The dialog cannot be cancelled by the user; it closes only on a successful response or
         // in showError.
@@ -297,7 +297,7 @@ class OrderActivity : i_2() {
 
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(f_2.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     fun showError() {

@@ -1,6 +1,5 @@
 package com.dorteren.smartinsta.Activity
 
-import adapters.ItemAdapter
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -13,14 +12,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiService
-import api.TransactionApi
+import app.adapters.StoreAdapter
+import app.api.ApiService
+import app.api.TransactionApi
 import billing.BillingHelper
 import com.dorteren.smartinsta.MyApplication
 import com.github.loadingview.LoadingView
 import com.google.gson.JsonObject
 import deeplink.DeepLinkResolver
-import dialogs.LoadingDialog
+import app.dialogs.LoadingDialog
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import listeners.PagingScrollListener
 import app.listeners.StoreCallback
@@ -28,15 +28,15 @@ import app.listeners.StoreClickListener
 import app.listeners.StoreGatewayListener
 import listeners.StoreListener
 import listeners.TransactionCallback
-import models.ItemList
+import app.models.StoreResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import server.instamarket.R
-import utils.ApiClient
-import utils.LocalStorage
+import app.data.ApiClient
+import app.data.LocalStorage
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
@@ -46,17 +46,22 @@ class StoreActivity : AppCompatActivity() {
     val itemsPath: String = "/public/api/items"
     lateinit var layoutManager: LinearLayoutManager
     var isLoading = false
-    lateinit var itemAdapter: ItemAdapter
+    lateinit var itemAdapter: StoreAdapter
+    @JvmField
     var isRefreshing = false
     lateinit var authStore: LocalStorage
+    @JvmField
     var currentPage = 0
+    @JvmField
     var startPage = 1
     lateinit var itemService: TransactionApi
     var billingHelper: BillingHelper? = null
+    @JvmField
     var loadingDialog: LoadingDialog? = null
     var pendingToken: String = ""
     var pendingNote: String = ""
     var pendingCode: String = ""
+    @JvmField
     var pendingTitle: String = ""
     val requestCode = 1001
 
@@ -208,7 +213,7 @@ class StoreActivity : AppCompatActivity() {
 
         this.findViewById<RecyclerView>(R.id.rv_list).setHasFixedSize(false)
         this.findViewById<RecyclerView>(R.id.rv_list).layoutManager = layoutManager
-        itemAdapter = ItemAdapter(this.applicationContext, StoreGatewayListener(this))
+        itemAdapter = StoreAdapter(this.applicationContext, StoreGatewayListener(this))
         this.findViewById<RecyclerView>(R.id.rv_list).itemAnimator = DefaultItemAnimator()
         this.findViewById<RecyclerView>(R.id.rv_list).adapter = itemAdapter
         this.findViewById<RecyclerView>(R.id.rv_list).addOnScrollListener(
@@ -235,7 +240,7 @@ class StoreActivity : AppCompatActivity() {
      * This returns a call that has not been enqueued. The caller decides which callback handles
      * the result.
      */
-    fun fetchItems(): Call<ItemList> {
+    fun fetchItems(): Call<StoreResponse> {
         return itemService.getItems(itemsPath, authStore.token(), startPage)
     }
 
@@ -300,6 +305,8 @@ class StoreActivity : AppCompatActivity() {
         this.findViewById<TextView>(R.id.tv_again).visibility = View.VISIBLE
         this.findViewById<TextView>(R.id.tv_no_item).visibility = View.GONE
     }
+
+    fun findView(id: Int): View = findViewById(id)
 
     fun showPayFailed() {
         MyApplication.logger.toast(

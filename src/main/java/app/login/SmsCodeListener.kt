@@ -1,0 +1,5 @@
+package app.login
+
+interface SmsCodeListener {
+    fun messageReceived(messageText: String)
+}

@@ -47,7 +47,10 @@ public final class ReferralCallback implements Callback<ReferralResponse> {
                 ArrayList<Referral> data = body.getItems();
                 Intrinsics.checkNotNull(data);
                 int dataSize = data.size();
-                ((TextView) activity.findView(R.id.tv_invited_counts)).setText(activity.getString(R.string.invited_persons) + ": " + dataSize);
+                // The count covers every page loaded so far, not only this one (the footer is no row)
+                ReferralAdapter loaded = activity.adapter;
+                int invited = loaded.getItemCount() - (loaded.isLoadingAdded ? 1 : 0) + dataSize;
+                ((TextView) activity.findView(R.id.tv_invited_counts)).setText(activity.getString(R.string.invited_persons) + ": " + invited);
                 // An empty list shows no message here. Only the count above changes.
                 if (dataSize > 0) {
                     ReferralActivity ordersActivity = activity;

@@ -4,13 +4,11 @@ package com.mohammedalaa.seekbar
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.SeekBar
-import k7.a_2
 
 class RangeSeekBarView(context: Context, attrs: AttributeSet?) : SeekBar(context, attrs) {
 
-    // The app's animation switch and its duration in ms; this stand-in does not animate
-    var z = false
-    var A = 0L
+    // Animates the moves of the bar over animationDuration ms; this stand-in does not animate
+    fun setAnimated(animated: Boolean, animationDuration: Long) {}
 
     var minValue = 0
         set(value) {
@@ -30,10 +28,10 @@ class RangeSeekBarView(context: Context, attrs: AttributeSet?) : SeekBar(context
             progress = value - minValue
         }
 
-    fun setOnRangeSeekBarViewChangeListener(listener: a_2) {
+    fun setOnRangeSeekBarViewChangeListener(listener: OnRangeSeekBarChangeListener) {
         setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (fromUser) listener.a(this@RangeSeekBarView, currentValue, false)
+                if (fromUser) listener.onProgressChanged(this@RangeSeekBarView, currentValue, fromUser)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}

@@ -15,6 +15,7 @@ import app.api.ApiService
 import com.dorteren.smartinsta.MyApplication
 import com.github.loadingview.LoadingView
 import com.google.gson.JsonObject
+import com.mohammedalaa.seekbar.OnRangeSeekBarChangeListener
 import com.mohammedalaa.seekbar.RangeSeekBarView
 
 import app.data.ApiClient
@@ -144,8 +145,7 @@ class OrderActivity : AppCompatActivity() {
             // A single allowed value: the seek bar swallows all touches
             rangeSeekbar.setOnTouchListener { _, _ -> true }
         }else{
-            rangeSeekbar.z= true
-            rangeSeekbar.A= 1000.toLong()
+            rangeSeekbar.setAnimated(true, 1000)
             rangeSeekbar.minValue= minCount
             rangeSeekbar.maxValue= maxCount
         }
@@ -164,14 +164,14 @@ class OrderActivity : AppCompatActivity() {
             }
         }
 
-        rangeSeekbar.setOnRangeSeekBarViewChangeListener(object : k7.a_2 {
-            override fun a(bar: RangeSeekBarView, currentValue: Int, isLowValue: Boolean) {
-                updateCount(currentValue)
+        rangeSeekbar.setOnRangeSeekBarViewChangeListener(object : OnRangeSeekBarChangeListener {
+            override fun onProgressChanged(bar: RangeSeekBarView, progress: Int, fromUser: Boolean) {
+                updateCount(progress)
             }
 
-            override fun b(bar: RangeSeekBarView, lowerValue: Int) {}
+            override fun onStartTrackingTouch(bar: RangeSeekBarView, progress: Int) {}
 
-            override fun c(bar: RangeSeekBarView, higherValue: Int) {}
+            override fun onStopTrackingTouch(bar: RangeSeekBarView, progress: Int) {}
         })
 
         etLink.addTextChangedListener(LinkWatcher())

@@ -40,7 +40,7 @@ public final class OrdersCallback implements Callback<OrdersResponse> {
     public void onResponse(Call<OrdersResponse> call, Response<OrdersResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        ((LoadingView) activity.findView(R.id.loadingView)).h();
+        ((LoadingView) activity.findView(R.id.loadingView)).stop();
         if (response.isSuccessful()) {
             OrdersResponse body = response.body();
             if (body != null) {
@@ -90,7 +90,7 @@ public final class OrdersCallback implements Callback<OrdersResponse> {
                     // An empty item list is not an error. It hides the error and retry texts (8 is
                     // GONE) and shows the no-item text (0 is VISIBLE).
                     OrdersActivity ordersActivity = activity;
-                    ((LoadingView) ordersActivity.findView(R.id.loadingView)).h();
+                    ((LoadingView) ordersActivity.findView(R.id.loadingView)).stop();
                     ((TextView) ordersActivity.findView(R.id.tv_error)).setVisibility(8);
                     ((TextView) ordersActivity.findView(R.id.tv_again)).setVisibility(8);
                     ((TextView) ordersActivity.findView(R.id.tv_no_item)).setVisibility(0);

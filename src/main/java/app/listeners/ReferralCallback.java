@@ -40,7 +40,7 @@ public final class ReferralCallback implements Callback<ReferralResponse> {
     public void onResponse(Call<ReferralResponse> call, Response<ReferralResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        ((LoadingView) activity.findView(R.id.loadingView)).h();
+        ((LoadingView) activity.findView(R.id.loadingView)).stop();
         if (response.isSuccessful()) {
             ReferralResponse body = response.body();
             if (body != null) {

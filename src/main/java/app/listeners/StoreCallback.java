@@ -40,7 +40,7 @@ public final class StoreCallback implements Callback<StoreResponse> {
     public void onResponse(Call<StoreResponse> call, Response<StoreResponse> response) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
-        ((LoadingView) activity.findView(R.id.loadingView)).h();
+        ((LoadingView) activity.findView(R.id.loadingView)).stop();
         if (response.isSuccessful()) {
             StoreResponse body = response.body();
             if (body != null) {
@@ -90,7 +90,7 @@ public final class StoreCallback implements Callback<StoreResponse> {
                     // An empty item list hides the error and retry texts (8 is GONE) and shows the
                     // no-item text (0 is VISIBLE).
                     StoreActivity ordersActivity = activity;
-                    ((LoadingView) ordersActivity.findView(R.id.loadingView)).h();
+                    ((LoadingView) ordersActivity.findView(R.id.loadingView)).stop();
                     ((TextView) ordersActivity.findView(R.id.tv_error)).setVisibility(8);
                     ((TextView) ordersActivity.findView(R.id.tv_again)).setVisibility(8);
                     ((TextView) ordersActivity.findView(R.id.tv_no_item)).setVisibility(0);

@@ -48,7 +48,7 @@ public final class StoreProductsCallback implements Callback<ProductListResponse
         Integer last_page;
         NullChecks.checkParameter(call, "call");
         NullChecks.checkParameter(response, "response");
-        ((LoadingView) this.fragment.findCachedView(R.id.loadingView)).h();
+        ((LoadingView) this.fragment.findCachedView(R.id.loadingView)).stop();
         if (response.isSuccessful()) {
             Object obj = response.body();
             if (obj != null) {
@@ -90,7 +90,7 @@ public final class StoreProductsCallback implements Callback<ProductListResponse
                 // An empty list hides the error and retry views and shows the no-item text (8 is
                 // GONE, 0 is VISIBLE).
                 StoreFragment storeFragment2 = this.fragment;
-                ((LoadingView) storeFragment2.findCachedView(R.id.loadingView)).h();
+                ((LoadingView) storeFragment2.findCachedView(R.id.loadingView)).stop();
                 ((TextView) storeFragment2.findCachedView(R.id.tv_error)).setVisibility(8);
                 ((TextView) storeFragment2.findCachedView(R.id.tv_again)).setVisibility(8);
                 ((TextView) storeFragment2.findCachedView(R.id.tv_no_item)).setVisibility(0);

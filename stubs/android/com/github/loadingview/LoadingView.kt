@@ -15,6 +15,4 @@ class LoadingView(context: Context, attrs: AttributeSet?) : ProgressBar(context,
     fun stop() {
         visibility = View.GONE
     }
-
-    fun h() = stop()
 }

@@ -22,7 +22,6 @@ public final class OrderLinkCopyListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         OrderDetailsActivity activity = this.activity;
-        int unusedZero = OrderDetailsActivity.UNUSED_ZERO;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
         ClipData data = ClipData.newPlainText("Copied", activity.linkUrl);

@@ -26,14 +26,12 @@ public final class StoreClickListener implements View.OnClickListener {
         switch (mode){
             case 0:
                 StoreActivity activity = this.activity;
-                int initialValue = StoreActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.initViews();
                 break;
             default:
                 // open the support chat in Telegram
                 Activity activity2 = this.activity;
-                int initialValue2 = StoreActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 try {
                     Intent intent = new Intent(

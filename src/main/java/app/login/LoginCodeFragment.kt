@@ -242,8 +242,4 @@ class LoginCodeFragment : Fragment() {
         // Stops further ticks, which would otherwise keep updating this fragment's views.
         resendTimer.cancel()
     }
-
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
 }

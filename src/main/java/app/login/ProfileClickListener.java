@@ -68,14 +68,12 @@ public final class ProfileClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 ProfileFragment fragment = this.fragment;
-                int i = ProfileFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 fragment.startActivity(new Intent(fragment.getContext(), EditProfileActivity.class));
                 break;
             }
             case 1: {
                 ProfileFragment fragment = this.fragment;
-                int i2 = ProfileFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 // Selecting tab 0 keeps the bottom bar in step with the graph reset below.
                 SmoothBottomBar smoothBottomBar = MainActivity.bottomBar;
@@ -102,7 +100,6 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             case 2: {
                 ProfileFragment fragment = this.fragment;
-                int i3 = ProfileFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 LocalStorage localStorage = fragment.preferences;
                 NullChecks.checkNotNull(localStorage);
@@ -120,21 +117,18 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             case 3: {
                 ProfileFragment fragment = this.fragment;
-                int i4 = ProfileFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 fragment.startActivity(new Intent(fragment.getContext(), TransactionsActivity.class));
                 break;
             }
             case 4: {
                 ProfileFragment fragment = this.fragment;
-                int i5 = ProfileFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 fragment.startActivity(new Intent(fragment.getContext(), OrdersActivity.class));
                 break;
             }
             case 5: {
                 ProfileFragment fragment = this.fragment;
-                int i6 = ProfileFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 try {
                     Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=shop_support"));
@@ -154,7 +148,6 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             case 6: {
                 ProfileFragment fragment = this.fragment;
-                int i7 = ProfileFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 Dialog dialog = new Dialog(fragment.requireActivity());
                 // 1 is FEATURE_NO_TITLE. The transparent background means only the layout's
@@ -190,7 +183,6 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             default: {
                 ProfileFragment fragment = this.fragment;
-                int i8 = ProfileFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 LoadingDialog loadingDialog = fragment.loadingDialog;
                 NullChecks.checkNotNull(loadingDialog);

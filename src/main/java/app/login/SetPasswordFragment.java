@@ -31,7 +31,6 @@ import server.instamarket.R;
  * until onViewCreated has run.
  */
 public final class SetPasswordFragment extends Fragment {
-    public static final  int DEFAULT_VALUE = 0x0;
     public SetPasswordFragment() {
         viewCache = new LinkedHashMap<>();
     }

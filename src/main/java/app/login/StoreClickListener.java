@@ -31,13 +31,11 @@ public final class StoreClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 StoreFragment storeFragment = this.fragment;
-                int i = StoreFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(storeFragment, "this$0");
                 storeFragment.retry();
                 return;
             default:
                 StoreFragment storeFragment2 = this.fragment;
-                int i2 = StoreFragment.DEFAULT_VALUE;
                 NullChecks.checkParameter(storeFragment2, "this$0");
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=shop_support"));

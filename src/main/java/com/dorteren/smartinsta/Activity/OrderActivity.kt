@@ -312,8 +312,4 @@ class OrderActivity : AppCompatActivity() {
 
         override fun afterTextChanged(s: Editable) {}
     }
-
-    companion object {
-        const val DEFAULT_ZERO: Int = 0
-    }
 }

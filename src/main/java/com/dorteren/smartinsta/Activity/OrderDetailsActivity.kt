@@ -24,8 +24,4 @@ class OrderDetailsActivity : AppCompatActivity() {
         for ((id, extra) in fields) findViewById<TextView>(id).text = intent.getStringExtra(extra)
         findViewById<TextView>(R.id.tv_link).setOnLongClickListener(OrderLinkCopyListener(this))
     }
-
-    companion object {
-        const val UNUSED_ZERO = 0
-    }
 }

@@ -245,8 +245,6 @@ class StoreActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val INITIAL_VALUE = 0
-
         /**
          * This is exposed as a static method so it can be called from Java without an instance.
          * The request body is {"gateway": gateway, "item": itemId}. The result goes to

@@ -56,8 +56,4 @@ class ProfileFragment : Fragment() {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {}
         })
     }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }

@@ -80,8 +80,4 @@ class StoreFragment : Fragment() {
         findCachedView(R.id.tv_again)!!.visibility = View.VISIBLE
         findCachedView(R.id.tv_no_item)!!.visibility = View.GONE
     }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }

@@ -23,6 +23,8 @@ public class ProfileTest extends AppTestCase {
     private ProfileFragment open() {
         storage = logIn();
         main = Robolectric.setupActivity(MainActivity.class);
+        // The store tab's list answers first: its callback needs the tab's views
+        await(() -> ((StoreFragment) current()).adapter.getItemCount() > 0);
         MainActivity.bottomBar.getChildAt(1).performClick();
         ProfileFragment f = (ProfileFragment) current();
         await(() -> f.referralCode != null);

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -87,13 +88,13 @@ public final class StoreCallback implements Callback<StoreResponse> {
 
                 }
                 else{
-                    // An empty item list hides the error and retry texts (8 is GONE) and shows the
-                    // no-item text (0 is VISIBLE).
+                    // An empty item list hides the error and retry texts and shows the no-item
+                    // text.
                     StoreActivity ordersActivity = activity;
                     ((LoadingView) ordersActivity.findView(R.id.loadingView)).stop();
-                    ((TextView) ordersActivity.findView(R.id.tv_error)).setVisibility(8);
-                    ((TextView) ordersActivity.findView(R.id.tv_again)).setVisibility(8);
-                    ((TextView) ordersActivity.findView(R.id.tv_no_item)).setVisibility(0);
+                    ((TextView) ordersActivity.findView(R.id.tv_error)).setVisibility(View.GONE);
+                    ((TextView) ordersActivity.findView(R.id.tv_again)).setVisibility(View.GONE);
+                    ((TextView) ordersActivity.findView(R.id.tv_no_item)).setVisibility(View.VISIBLE);
                 }
 
             } else {

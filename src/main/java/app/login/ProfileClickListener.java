@@ -3,8 +3,10 @@ package app.login;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -131,9 +133,8 @@ public final class ProfileClickListener implements View.OnClickListener {
                 ProfileFragment fragment = this.fragment;
                 NullChecks.checkParameter(fragment, "this$0");
                 try {
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=shop_support"));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    intent2.setFlags(268435456);
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=shop_support"));
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     fragment.startActivity(intent2);
                 } catch (Exception unused) {
                     MyApplication.AppLogger appLogger = MyApplication.logger;
@@ -150,21 +151,19 @@ public final class ProfileClickListener implements View.OnClickListener {
                 ProfileFragment fragment = this.fragment;
                 NullChecks.checkParameter(fragment, "this$0");
                 Dialog dialog = new Dialog(fragment.requireActivity());
-                // 1 is FEATURE_NO_TITLE. The transparent background means only the layout's
-                // content is drawn.
-                dialog.requestWindowFeature(1);
+                // The transparent background means only the layout's content is drawn.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = dialog.getWindow();
                 NullChecks.checkNotNull(window);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_logout);
                 Window window2 = dialog.getWindow();
                 NullChecks.checkNotNull(window2);
                 WindowManager.LayoutParams attributes = window2.getAttributes();
-                // 80 is Gravity.BOTTOM. With width -1 (match parent) and height -2 (wrap content),
-                // the dialog appears as a full-width panel at the bottom.
-                attributes.gravity = 80;
+                // The dialog appears as a full-width panel at the bottom.
+                attributes.gravity = Gravity.BOTTOM;
                 attributes.windowAnimations = R.style.DialogAnimation;
-                window2.setLayout(-1, -2);
+                window2.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 window2.setAttributes(attributes);
                 View findViewById = dialog.findViewById(R.id.tv_yes);
                 NullChecks.checkExpression(findViewById, "myDialog.findViewById(R.id.tv_yes)");

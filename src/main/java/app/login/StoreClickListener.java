@@ -38,8 +38,8 @@ public final class StoreClickListener implements View.OnClickListener {
                 StoreFragment storeFragment2 = this.fragment;
                 NullChecks.checkParameter(storeFragment2, "this$0");
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tg://resolve?domain=shop_support"));
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=shop_support"));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     storeFragment2.startActivity(intent);
                 } catch (Exception unused) {
                     MyApplication.AppLogger appLogger = MyApplication.logger;

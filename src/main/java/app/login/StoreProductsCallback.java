@@ -1,5 +1,6 @@
 package app.login;
 
+import android.view.View;
 import android.widget.TextView;
 
 import checks.NullChecks;
@@ -87,13 +88,12 @@ public final class StoreProductsCallback implements Callback<ProductListResponse
                     this.fragment.isLastPage = true;
                     return;
                 }
-                // An empty list hides the error and retry views and shows the no-item text (8 is
-                // GONE, 0 is VISIBLE).
+                // An empty list hides the error and retry views and shows the no-item text.
                 StoreFragment storeFragment2 = this.fragment;
                 ((LoadingView) storeFragment2.findCachedView(R.id.loadingView)).stop();
-                ((TextView) storeFragment2.findCachedView(R.id.tv_error)).setVisibility(8);
-                ((TextView) storeFragment2.findCachedView(R.id.tv_again)).setVisibility(8);
-                ((TextView) storeFragment2.findCachedView(R.id.tv_no_item)).setVisibility(0);
+                ((TextView) storeFragment2.findCachedView(R.id.tv_error)).setVisibility(View.GONE);
+                ((TextView) storeFragment2.findCachedView(R.id.tv_again)).setVisibility(View.GONE);
+                ((TextView) storeFragment2.findCachedView(R.id.tv_no_item)).setVisibility(View.VISIBLE);
                 return;
             }
         }

@@ -16,7 +16,7 @@ class PagingScrollListener(
 ) : RecyclerView.OnScrollListener() {
 
     constructor(activity: StoreActivity, layoutManager: LinearLayoutManager) : this(layoutManager, { activity.itemAdapter }, {
-        activity.startPage++
+        activity.currentPage++
         activity.fetchItems().enqueue(StoreCallback(activity))
     })
 

@@ -11,7 +11,7 @@ class PaymentCallback(val activity: StoreActivity, val itemId: Int) : PaymentGat
 
     override fun onPaymentResult(paid: Boolean, refId: String?) {
         if (paid)
-            StoreActivity.submitTransaction(activity, itemId, activity.pendingTitle, null)
+            StoreActivity.submitTransaction(activity, itemId, activity.gateway, null)
         else
             activity.showPayFailed()
     }

@@ -53,7 +53,7 @@ public final class ReferralCallback implements Callback<ReferralResponse> {
                 ((TextView) activity.findView(R.id.tv_invited_counts)).setText(activity.getString(R.string.invited_persons) + ": " + invited);
                 // An empty list shows no message here. Only the count above changes.
                 if (dataSize > 0) {
-                    ReferralActivity ordersActivity = activity;
+                    ReferralActivity referralActivity = activity;
                     ReferralResponse body2 = response.body();
                     Intrinsics.checkNotNull(body2);
                     Meta meta = body2.getMeta();
@@ -67,9 +67,9 @@ public final class ReferralCallback implements Callback<ReferralResponse> {
                     // A non-empty page needs meta and its lastPage. Either one missing throws
                     // here.
                     Intrinsics.checkNotNull(lastPage);
-                    ordersActivity.lastPage = lastPage;
-                    ReferralActivity ordersActivity1 = activity;
-                    Objects.requireNonNull(ordersActivity1);
+                    referralActivity.lastPage = lastPage;
+                    ReferralActivity referralActivity1 = activity;
+                    Objects.requireNonNull(referralActivity1);
                     ReferralResponse body3 = response.body();
                     Intrinsics.checkNotNull(body3);
                     ArrayList<Referral> data1 = body3.getItems();
@@ -77,18 +77,18 @@ public final class ReferralCallback implements Callback<ReferralResponse> {
                     ReferralAdapter adapter =activity.adapter;
                     Intrinsics.checkNotNull(adapter);
                     adapter.addAll(data1);
-                    ReferralActivity ordersActivity2 = activity;
+                    ReferralActivity referralActivity2 = activity;
                     // If more pages remain, a blank Referral is appended as the loading footer and
                     // isLoadingAdded is set. On the last page, isRefreshing is set instead.
-                    if(ordersActivity2.currentPage!=ordersActivity2.lastPage) {
-                        ReferralAdapter adapter1 = ordersActivity2.adapter;
+                    if(referralActivity2.currentPage!=referralActivity2.lastPage) {
+                        ReferralAdapter adapter1 = referralActivity2.adapter;
                         Intrinsics.checkNotNull(adapter1);
                         adapter1.isLoadingAdded = true;
                         Referral referral = new Referral();
                         adapter1.add(referral);
                     }
                     else{
-                        ordersActivity2.isRefreshing=true;
+                        referralActivity2.isRefreshing=true;
                     }
 
                 }

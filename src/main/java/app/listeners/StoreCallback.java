@@ -62,9 +62,7 @@ public final class StoreCallback implements Callback<StoreResponse> {
                     // A non-empty page needs meta and its lastPage. Either one missing throws
                     // here.
                     Intrinsics.checkNotNull(lastPage);
-                    // In this class, meta's last page is stored in currentPage, not in a lastPage
-                    // field.
-                    storeActivity.currentPage = lastPage;
+                    storeActivity.lastPage = lastPage;
                     StoreActivity storeActivity1 = activity;
                     Objects.requireNonNull(storeActivity1);
                     StoreResponse body3 = response.body();
@@ -75,9 +73,9 @@ public final class StoreCallback implements Callback<StoreResponse> {
                     Intrinsics.checkNotNull(adapter);
                     adapter.addAll(data1);
                     StoreActivity storeActivity2 = activity;
-                    // While startPage differs from the stored last page, the adapter appends its
+                    // While currentPage differs from the stored last page, the adapter appends its
                     // own loading footer. When they match, isRefreshing is set instead.
-                    if(storeActivity2.startPage!=storeActivity2.currentPage) {
+                    if(storeActivity2.currentPage!=storeActivity2.lastPage) {
                         StoreAdapter adapter1 = storeActivity2.itemAdapter;
                         Intrinsics.checkNotNull(adapter1);
                         adapter1.addLoadingFooter();
@@ -90,11 +88,11 @@ public final class StoreCallback implements Callback<StoreResponse> {
                 else{
                     // An empty item list hides the error and retry texts and shows the no-item
                     // text.
-                    StoreActivity ordersActivity = activity;
-                    ((LoadingView) ordersActivity.findView(R.id.loadingView)).stop();
-                    ((TextView) ordersActivity.findView(R.id.tv_error)).setVisibility(View.GONE);
-                    ((TextView) ordersActivity.findView(R.id.tv_again)).setVisibility(View.GONE);
-                    ((TextView) ordersActivity.findView(R.id.tv_no_item)).setVisibility(View.VISIBLE);
+                    StoreActivity storeActivity = activity;
+                    ((LoadingView) storeActivity.findView(R.id.loadingView)).stop();
+                    ((TextView) storeActivity.findView(R.id.tv_error)).setVisibility(View.GONE);
+                    ((TextView) storeActivity.findView(R.id.tv_again)).setVisibility(View.GONE);
+                    ((TextView) storeActivity.findView(R.id.tv_no_item)).setVisibility(View.VISIBLE);
                 }
 
             } else {

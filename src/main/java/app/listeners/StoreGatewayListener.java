@@ -30,9 +30,9 @@ public final class StoreGatewayListener implements StoreAdapter.GatewayListener 
         // authStore re-reads the stored login on every selection, before either payment path runs.
         localStorage.refresh();
         StoreActivity store = activity;
-        store.pendingTitle = "zarinpal";
+        store.gateway = "zarinpal";
         MyApplication.AppLogger logger = MyApplication.logger;
-        String text = new StringBuilder("gateway: ").append(store.pendingTitle).toString();
+        String text = new StringBuilder("gateway: ").append(store.gateway).toString();
         Intrinsics.checkNotNullParameter(text, "text");
         LoadingDialog loadingDialog = store.loadingDialog;
         Intrinsics.checkNotNull(loadingDialog);
@@ -40,13 +40,13 @@ public final class StoreGatewayListener implements StoreAdapter.GatewayListener 
         loadingDialog.dismiss();
         // The "bazar" and "myket" gateways submit the transaction directly with the item id and no
         // amount.
-        if (activity.pendingTitle.equals("bazar") || activity.pendingTitle.equals("myket")) {
+        if (activity.gateway.equals("bazar") || activity.gateway.equals("myket")) {
             StoreActivity store3 = activity;
             StoreAdapter adapter2 = store3.itemAdapter;
             Intrinsics.checkNotNull(adapter2);
             Integer storeItemId = adapter2.getItem(position).getId();
             Intrinsics.checkNotNull(storeItemId);
-            StoreActivity.submitTransaction(store3, storeItemId, store.pendingTitle, null);
+            StoreActivity.submitTransaction(store3, storeItemId, store.gateway, null);
         } else {
             StoreActivity store2 = activity;
             StoreAdapter adapter = store2.itemAdapter;

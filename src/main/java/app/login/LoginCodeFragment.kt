@@ -100,8 +100,8 @@ class LoginCodeFragment : Fragment() {
         // Counts down 120000 ms (2 minutes) in 1000 ms steps. The tick value is in milliseconds,
         // so dividing by 1000 shows whole seconds, e.g. 119000 shows "119".
         resendTimer = object : CountDownTimer(120000, 1000) {
-            override fun onTick(secondsLeft: Long) {
-                requireView().findViewById<TextView>(R.id.tv_resend_time).text = getText(R.string.resend_sms_time).toString() + " " + secondsLeft / 1000
+            override fun onTick(millisUntilFinished: Long) {
+                requireView().findViewById<TextView>(R.id.tv_resend_time).text = getText(R.string.resend_sms_time).toString() + " " + millisUntilFinished / 1000
 
             }
 

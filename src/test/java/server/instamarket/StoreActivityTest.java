@@ -72,7 +72,7 @@ public class StoreActivityTest extends AppTestCase {
         var a = open();
         await(() -> a.findViewById(R.id.tv_again).isShown() && a.findViewById(R.id.tv_error).isShown());
         pointAt(backend.url());
-        a.startPage = 9;
+        a.currentPage = 9;
         a.findViewById(R.id.tv_again).performClick();
         await(() -> a.findViewById(R.id.tv_no_item).isShown());
         assertFalse(a.findViewById(R.id.tv_error).isShown());

@@ -51,9 +51,9 @@ class StoreActivity : AppCompatActivity() {
     var isRefreshing = false
     lateinit var authStore: LocalStorage
     @JvmField
-    var currentPage = 0
+    var lastPage = 0
     @JvmField
-    var startPage = 1
+    var currentPage = 1
     lateinit var itemService: TransactionApi
     var billingHelper: BillingHelper? = null
     @JvmField
@@ -62,7 +62,7 @@ class StoreActivity : AppCompatActivity() {
     var pendingNote: String = ""
     var pendingCode: String = ""
     @JvmField
-    var pendingTitle: String = ""
+    var gateway: String = ""
     val requestCode = 1001
 
     var onSuccessListener = StoreListener(this, 0)
@@ -230,7 +230,7 @@ class StoreActivity : AppCompatActivity() {
         }
         itemService =
             ApiClient.retrofit!!.create(TransactionApi::class.java)
-        // The first request asks for startPage, which starts at 1. currentPage starts at 0 until a
+        // The first request asks for currentPage, which starts at 1. lastPage starts at 0 until a
         // page has loaded.
         fetchItems().enqueue(StoreCallback(this))
     }
@@ -241,7 +241,7 @@ class StoreActivity : AppCompatActivity() {
      * the result.
      */
     fun fetchItems(): Call<StoreResponse> {
-        return itemService.getItems(itemsPath, authStore.token(), startPage)
+        return itemService.getItems(itemsPath, authStore.token(), currentPage)
     }
 
     companion object {

@@ -180,10 +180,10 @@ class LoginCodeFragment : Fragment() {
                 loadingDialog.dismiss()
                 if (response.isSuccessful && response.body() != null) {
                     val mainResponse = response.body()
-                    val `object` = mainResponse!!.get("data").asJsonObject
+                    val data = mainResponse!!.get("data").asJsonObject
 
-                    val accessToken: String = `object`.get("token").asString
-                    val responseType: String = `object`.get("type").asString
+                    val accessToken: String = data.get("token").asString
+                    val responseType: String = data.get("type").asString
                     // The token is stored with its scheme prefix, e.g. "abc" becomes "Bearer abc".
                     sessionManager.setAccessToken("Bearer $accessToken")
 

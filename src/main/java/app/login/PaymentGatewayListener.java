@@ -26,7 +26,9 @@ public final class PaymentGatewayListener implements StoreAdapter.OnItemClickLis
         this.fragment = fragment;
     }
 
-    public final StoreFragment fragment;    @Override
+    public final StoreFragment fragment;
+
+    @Override
     public void onItemClick(int pos) {
         LocalStorage localStorage = this.fragment.preferences;
         NullChecks.checkNotNull(localStorage);

@@ -35,7 +35,8 @@ public final class SetPasswordFragment extends Fragment {
         viewCache = new LinkedHashMap<>();
     }
 
-    public Map<Integer, View> viewCache;    public LoadingDialog loadingDialog;
+    public Map<Integer, View> viewCache;
+    public LoadingDialog loadingDialog;
     public LocalStorage preferences;
 
     @Override
@@ -71,7 +72,7 @@ public final class SetPasswordFragment extends Fragment {
         Typeface createFromAsset = Typeface.createFromAsset(requireContext().getAssets(), "fonts/font_bold.ttf");
         ((TextView) findCachedView(R.id.tv_title)).setTypeface(createFromAsset);
         ((TextView) findCachedView(R.id.tv_submit)).setTypeface(createFromAsset);
-        ((TextView) findCachedView(R.id.tv_submit)).setOnClickListener(new RetryClickListener(this));
+        findCachedView(R.id.tv_submit).setOnClickListener(new RetryClickListener(this));
     }
 
     // Looks up a view by id, caching it until the view is destroyed

@@ -51,17 +51,17 @@ public final class StoreProductsCallback implements Callback<ProductListResponse
         NullChecks.checkParameter(response, "response");
         ((LoadingView) this.fragment.findCachedView(R.id.loadingView)).stop();
         if (response.isSuccessful()) {
-            Object obj = response.body();
-            if (obj != null) {
-                ArrayList<StoreItem> arrayList = ((ProductListResponse) obj).getItems();
+            ProductListResponse body = response.body();
+            if (body != null) {
+                ArrayList<StoreItem> arrayList = body.getItems();
                 NullChecks.checkNotNull(arrayList);
                 // A non-empty page requires meta with last_page. A missing value stops here with
                 // an exception.
                 if (arrayList.size() > 0) {
                     StoreFragment storeFragment = this.fragment;
-                    Object obj2 = response.body();
-                    NullChecks.checkNotNull(obj2);
-                    Meta meta = ((ProductListResponse) obj2).getMeta();
+                    ProductListResponse body2 = response.body();
+                    NullChecks.checkNotNull(body2);
+                    Meta meta = body2.getMeta();
                     if (meta != null) {
                         last_page = meta.getLastPage();
                     } else {
@@ -70,7 +70,7 @@ public final class StoreProductsCallback implements Callback<ProductListResponse
                     NullChecks.checkNotNull(last_page);
                     storeFragment.lastPage = last_page;
                     Objects.requireNonNull(this.fragment);
-                    ProductListResponse listResponse = (ProductListResponse) response.body();
+                    ProductListResponse listResponse = response.body();
                     NullChecks.checkNotNull(listResponse);
                     ArrayList<StoreItem> items = listResponse.getItems();
                     NullChecks.checkNotNull(items);
